@@ -98,7 +98,8 @@ public class WaveRecorder extends AbstractSignalConsumer {
 		
 		
 		/* Create audio input stream */
-		AudioInputStream audioStream = new AudioInputStream(inputStream, audioFormat, inputStream.available());
+		// The length is given in sample frames, not bytes.
+		AudioInputStream audioStream = new AudioInputStream(inputStream, audioFormat, inputStream.available() / audioFormat.getFrameSize());
 		
 		/* Save to wave file */
 		try {

@@ -238,9 +238,8 @@ public class RTP_Sender
             try
             {
                 // The cast truncates toward zero and clamps to the int range. writeInt is
-                // big-endian, so after reverseBytes the bytes go out little-endian: 256 is sent as
-                // 00 01 00 00.
-                dataStream.writeInt (Integer.reverseBytes((int)data[i]));
+                // big-endian, the order RTP_Receiver reads: 256 is sent as 00 00 01 00.
+                dataStream.writeInt ((int)data[i]);
             }
             catch (IOException E)
             {
