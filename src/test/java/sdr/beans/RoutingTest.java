@@ -3,6 +3,8 @@ package sdr.beans;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import sdr.core.Format;
@@ -21,7 +23,7 @@ public class RoutingTest {
         }
     }
 
-    private static SignalStream output(java.util.List<AbstractSignalSource> outputs, int i) {
+    private static SignalStream output(List<AbstractSignalSource> outputs, int i) {
         return outputs.get(i).getSignalStream();
     }
 
