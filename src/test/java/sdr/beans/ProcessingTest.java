@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,22 +59,16 @@ public class ProcessingTest {
     @Test
     public void heterodyneMultipliesByACosine() throws Exception {
         // 25 Hz at 100 samples/s is a quarter turn a sample.
-        assertArrayEquals(repeat(2, 1, 0, -1, 0), slice(run(new Heterodyne(25), mono, repeat(10, 1)), 8), 1e-9);
+        assertArrayEquals(repeat(2, 1, 0, -1, 0), Arrays.copyOf(run(new Heterodyne(25), mono, repeat(10, 1)), 8), 1e-9);
     }
 
     @Test
     public void complexHeterodyneRotatesAndMayConjugate() throws Exception {
         double[] rotated = run(new ComplexHeterodyne(25), complex, repeat(10, 1, 0));
-        assertArrayEquals(repeat(2, 1, 0, 0, 1, -1, 0, 0, -1), slice(rotated, 16), 1e-9);
+        assertArrayEquals(repeat(2, 1, 0, 0, 1, -1, 0, 0, -1), Arrays.copyOf(rotated, 16), 1e-9);
         AbstractSignalSource complex2 = new AbstractSignalSource(new Format(100, 2, 10));
         double[] inverted = run(new ComplexHeterodyne(25, true), complex2, repeat(10, 1, 0));
-        assertArrayEquals(repeat(2, 1, 0, 0, -1, -1, 0, 0, 1), slice(inverted, 16), 1e-9);
-    }
-
-    private static double[] slice(double[] x, int length) {
-        double[] y = new double[length];
-        System.arraycopy(x, 0, y, 0, length);
-        return y;
+        assertArrayEquals(repeat(2, 1, 0, 0, -1, -1, 0, 0, 1), Arrays.copyOf(inverted, 16), 1e-9);
     }
 
     @Test
@@ -95,13 +90,13 @@ public class ProcessingTest {
     public void interpolatorRepeatsEachSampleAndSetFactorChangesTheRate() throws Exception {
         Interpolator interpolator = new Interpolator(2);
         double[] x = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
-        assertArrayEquals(new double[] { 0, 0, 1, 1, 2, 2 }, slice(run(interpolator, mono, x), 6), 0);
+        assertArrayEquals(new double[] { 0, 0, 1, 1, 2, 2 }, Arrays.copyOf(run(interpolator, mono, x), 6), 0);
         assertEquals(200, interpolator.getSignalStream().getFormat().samplesPerSecond);
 
         interpolator.setFactor(3);
         assertEquals(300, interpolator.getSignalStream().getFormat().samplesPerSecond);
         mono.getSignalStream().push(x);
-        assertArrayEquals(new double[] { 0, 0, 0, 1, 1, 1 }, slice(output(interpolator), 6), 0);
+        assertArrayEquals(new double[] { 0, 0, 0, 1, 1, 1 }, Arrays.copyOf(output(interpolator), 6), 0);
         assertThrows(RuntimeException.class, () -> new Interpolator(1.25).connect(complex));
     }
 
