@@ -59,7 +59,7 @@ public class RTPSession implements Runnable {
 			try {
 				rtpSocket.send(new DatagramPacket(packet.array(), packet.capacity(), participant.rtpAddress));
 			} catch (IOException e) {
-				// A lost datagram is as a lost packet on the network.
+				// A datagram that fails to go out is dropped, as the network may drop one.
 			}
 		}
 	}

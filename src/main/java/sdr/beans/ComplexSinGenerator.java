@@ -26,7 +26,7 @@ public class ComplexSinGenerator extends AbstractGenerator {
 
     @Override
     public void generate(int samplesToGenerate) {
-        // The phase advances once per pair, at the pair rate samplesPerSecond.
+        // The phase advances once per pair; samplesPerSecond counts pairs.
         final double phaseStep = period * frequency / getSignalStream().getFormat().samplesPerSecond;
         double[] result = new double[samplesToGenerate];
         for (int i = 0; i < samplesToGenerate; ) {
