@@ -19,14 +19,14 @@ public class Storage extends AbstractSignalConsumer {
 	private int durationMs = 1000;
 
 	public void onConnect(SignalStream source) {
-		// Size is samples per second × channels × ms / 1000. For example, 48000 × 2 × 1000 / 1000
-		// = 96000.
-		int size = source.getFormat().samplesPerSecond * source.getFormat().channelCount * durationMs / 1000;
+		// Holds samples per second × channels × ms / 1000 values. For example, 48000 × 2 × 1000 /
+		// 1000 = 96000; the size is one more, as SignalBuffer keeps one slot empty.
+		int size = source.getFormat().samplesPerSecond * source.getFormat().channelCount * durationMs / 1000 + 1;
 		buffer = new SignalBuffer(source.getFormat().copy(), size);
 	}
 
 	public void onFormatChange(SignalStream source) {
-		int size = source.getFormat().samplesPerSecond * source.getFormat().channelCount * durationMs / 1000;
+		int size = source.getFormat().samplesPerSecond * source.getFormat().channelCount * durationMs / 1000 + 1;
 		// A new buffer replaces the old one, so stored samples are lost.
 		buffer = new SignalBuffer(source.getFormat().copy(), size);
 	}

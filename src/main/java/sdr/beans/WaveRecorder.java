@@ -38,8 +38,9 @@ public class WaveRecorder extends AbstractSignalConsumer {
 
 	/* Buffer management */
 	public void onConnect(SignalStream source) {
-		// Size is samples per second × channels × ms / 1000, so 8000 × 1 × 1000 / 1000 = 8000.
-		int size = source.getFormat().samplesPerSecond * source.getFormat().channelCount * durationMs / 1000;
+		// Holds samples per second × channels × ms / 1000 values, so 8000 × 1 × 1000 / 1000 = 8000;
+		// the size is one more, as SignalBuffer keeps one slot empty.
+		int size = source.getFormat().samplesPerSecond * source.getFormat().channelCount * durationMs / 1000 + 1;
 		buffer = new SignalBuffer(source.getFormat().copy(), size);
 	}
 

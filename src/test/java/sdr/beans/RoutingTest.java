@@ -77,10 +77,11 @@ public class RoutingTest {
         AbstractSignalSource other = new AbstractSignalSource(new Format(100, 2, 10));
         Storage storage = new Storage(1000);
         storage.connect(other);
-        other.getSignalStream().push(frame);
-        other.getSignalStream().push(frame);
-        assertEquals(200, storage.getBuffer().size());
-        assertEquals(40, storage.getBuffer().available());
+        // 1000 ms of 100 samples/s stereo is 200 values: ten frames fill it.
+        for (int i = 0; i < 10; i++) {
+            other.getSignalStream().push(frame);
+        }
+        assertEquals(200, storage.getBuffer().available());
         assertArrayEquals(frame, storage.getBuffer().get(20), 0);
     }
 }

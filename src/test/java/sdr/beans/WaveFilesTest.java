@@ -78,14 +78,14 @@ public class WaveFilesTest {
 
     @Test
     public void waveRecorderKeepsTheLatestDurationAndSavesIt() throws Exception {
-        // 200 ms of 48000 samples/s mono is 9600 slots, of which 9599 hold samples.
-        AbstractSignalSource source = new AbstractSignalSource(new Format(48000, 1, 10));
+        // 200 ms of 48000 samples/s stereo is 19200 values; 28800 are recorded, so it wraps.
+        AbstractSignalSource source = new AbstractSignalSource(new Format(48000, 2, 10));
         WaveRecorder recorder = new WaveRecorder(200);
         recorder.connect(source);
         for (int frame = 0; frame < 3; frame++) {
-            double[] x = new double[4800];
+            double[] x = new double[9600];
             for (int i = 0; i < x.length; i++) {
-                x[i] = frame * 4800 + i;
+                x[i] = frame * 9600 + i;
             }
             source.getSignalStream().push(x);
         }
@@ -94,9 +94,10 @@ public class WaveFilesTest {
 
         long[] frameLength = new long[1];
         short[] samples = Fixtures.readWave(file, frameLength);
-        assertEquals(9599, frameLength[0]);
-        assertEquals(9599, samples.length);
-        assertEquals(14400 - 9599, samples[0]);
-        assertEquals(14399, samples[9598]);
+        assertEquals(9600, frameLength[0]);
+        assertEquals(19200, samples.length);
+        // Each frame starts with an even value: the channel pairs stay together.
+        assertArrayEquals(new short[] { 9600, 9601 }, new short[] { samples[0], samples[1] });
+        assertEquals(28799, samples[19199]);
     }
 }
