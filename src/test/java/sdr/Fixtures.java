@@ -11,7 +11,8 @@ import sdr.core.Format;
 import sdr.core.FormatFactory;
 
 /**
- * Shared test setup: the default formats as test.Main sets them, and reading 16-bit wave data.
+ * Shared test setup: the default formats as test.Main sets them, ramps of values, and reading
+ * 16-bit wave data.
  */
 public class Fixtures {
     public static void initializeFormats() {
@@ -24,6 +25,15 @@ public class Fixtures {
         frameLength[0] = in.getFrameLength();
         ByteOrder order = in.getFormat().isBigEndian() ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN;
         return toShorts(in.readAllBytes(), order);
+    }
+
+    /** count values rising by one from first. */
+    public static double[] ramp(int first, int count) {
+        double[] x = new double[count];
+        for (int i = 0; i < count; i++) {
+            x[i] = first + i;
+        }
+        return x;
     }
 
     public static short[] toShorts(byte[] data, ByteOrder order) {

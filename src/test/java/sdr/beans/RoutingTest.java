@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import sdr.Fixtures;
 import sdr.core.Format;
 import sdr.core.SignalStream;
 import sdr.impl.AbstractSignalSource;
@@ -16,12 +17,7 @@ import sdr.impl.AbstractSignalSource;
  */
 public class RoutingTest {
     private final AbstractSignalSource source = new AbstractSignalSource(new Format(100, 2, 10));
-    private final double[] frame = new double[20];
-    {
-        for (int i = 0; i < frame.length; i++) {
-            frame[i] = i;
-        }
-    }
+    private final double[] frame = Fixtures.ramp(0, 20);
 
     private static SignalStream output(List<AbstractSignalSource> outputs, int i) {
         return outputs.get(i).getSignalStream();

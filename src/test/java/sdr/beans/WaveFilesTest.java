@@ -83,11 +83,7 @@ public class WaveFilesTest {
         WaveRecorder recorder = new WaveRecorder(200);
         recorder.connect(source);
         for (int frame = 0; frame < 3; frame++) {
-            double[] x = new double[9600];
-            for (int i = 0; i < x.length; i++) {
-                x[i] = frame * 9600 + i;
-            }
-            source.getSignalStream().push(x);
+            source.getSignalStream().push(Fixtures.ramp(frame * 9600, 9600));
         }
         File file = new File(folder.getRoot(), "out.wav");
         recorder.save(file.getPath());

@@ -52,21 +52,13 @@ public class LinkTest {
         SignalStream in = source.getSignalStream();
         SignalStream out = amplifier.getSignalStream();
 
-        in.push(ramp(0, 25));
+        in.push(Fixtures.ramp(0, 25));
         assertEquals(20, out.available());
         assertEquals(5, in.available());
-        in.push(ramp(25, 5));
+        in.push(Fixtures.ramp(25, 5));
         assertEquals(30, out.available());
         assertEquals(0, in.available());
         out.skip(20);
         assertArrayEquals(new double[] { 40, 42, 44, 46, 48, 50, 52, 54, 56, 58 }, out.get(10), 0);
-    }
-
-    static double[] ramp(int first, int count) {
-        double[] x = new double[count];
-        for (int i = 0; i < count; i++) {
-            x[i] = first + i;
-        }
-        return x;
     }
 }
