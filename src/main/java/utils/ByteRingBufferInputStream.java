@@ -68,12 +68,12 @@ public class ByteRingBufferInputStream extends InputStream
      */
     public int read (byte[] data)
     {
-        // Fills the whole array or fails. If the buffer runs out midway, the bytes already taken
-        // stay in data but -1 is returned. An empty array returns 0.
+        // Fills the array as far as the buffer allows and returns the count; -1 only when the
+        // buffer is empty. An empty array returns 0.
+        // Количество считыв. байт
+        int r = 0;
         try
         {
-            // Количество считыв. байт
-            int r = 0;
             // Заполняем массив
             for (int i = 0; i < data.length; i++)
             {
@@ -85,7 +85,7 @@ public class ByteRingBufferInputStream extends InputStream
         }
         catch (Exception E)
         {
-            return -1;
+            return r > 0 ? r : -1;
         }
     }
     
@@ -94,11 +94,12 @@ public class ByteRingBufferInputStream extends InputStream
      */
     public int read (byte[] data, int offset, int length)
     {
-        // The same rule applies to the slice. An offset + length beyond the array also ends in -1.
+        // The same rule applies to the slice. An offset + length beyond the array ends the read
+        // at the array's end; the byte taken for the first slot past it is lost.
+        // Количество считыв.байт
+        int r = 0;
         try
         {
-            // Количество считыв.байт
-            int r = 0;
             // Заполняем массив
             for (int i = 0; i < length; i++)
             {
@@ -110,7 +111,7 @@ public class ByteRingBufferInputStream extends InputStream
         }
         catch (Exception E)
         {
-            return -1;
+            return r > 0 ? r : -1;
         }
     }
     

@@ -36,9 +36,9 @@ public class RingBufferTest {
     }
 
     @Test
-    public void inputStreamReadsBytesAndFailsPastTheEnd() throws IOException {
+    public void inputStreamReadsWhatTheRingHoldsAndFailsPastTheEnd() throws IOException {
         ByteRingBuffer buffer = new ByteRingBuffer(8);
-        for (byte x : new byte[] { -1, 2, 3, 4, 5 }) {
+        for (byte x : new byte[] { -1, 2, 3, 4, 5, 6 }) {
             buffer.enqueue(x);
         }
         ByteRingBufferInputStream in = new ByteRingBufferInputStream(buffer);
@@ -46,7 +46,13 @@ public class RingBufferTest {
         byte[] data = new byte[4];
         assertEquals(2, in.read(data, 1, 2));
         assertArrayEquals(new byte[] { 0, 2, 3, 0 }, data);
-        assertEquals(2, in.available());
+        assertEquals(3, in.available());
+        // Asked for more than the ring holds, both reads give what it holds.
+        assertEquals(3, in.read(data, 0, 4));
+        assertArrayEquals(new byte[] { 4, 5, 6, 0 }, data);
+        buffer.enqueue((byte) 7);
+        assertEquals(1, in.read(data));
+        assertArrayEquals(new byte[] { 7, 5, 6, 0 }, data);
         assertEquals(-1, in.read(data));
         assertEquals(0, in.available());
         assertThrows(IOException.class, () -> in.read());

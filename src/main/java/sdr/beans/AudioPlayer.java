@@ -111,7 +111,7 @@ public class AudioPlayer extends AbstractSignalConsumer implements Runnable {
         LOG.info("Playback started...");
         final ByteRingBufferInputStream inputStream = new ByteRingBufferInputStream(buffer);
         int x = 0, r = 0;
-        while (true)
+        while (!Thread.currentThread().isInterrupted())
             try {
                 x = dataLine.available();
                 // Waits until the ring holds at least the line's free space, so each write hands

@@ -25,9 +25,9 @@ public class Decimator extends AbstractSignalConsumer implements ISignalSource {
      * Rebuilds the output format from the current input format, and does nothing before connect.
      */
     public void setFactor(double factor) {
-        this.factor = factor;
-        if (signalSource != null) {
-            synchronized (lock) {
+        synchronized (lock) {
+            this.factor = factor;
+            if (signalSource != null) {
                 signalSource.getSignalStream().setFormat(makeOutputFormat(getInputStream().getFormat()));
             }
         }

@@ -1,7 +1,7 @@
 package sdr.beans;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,14 +77,13 @@ public class Filter extends AbstractSignalConsumer implements ISignalSource {
     }
 
     /**
-     * Only the "Re" array is read as the kernel. A missing file or bad JSON is swallowed and
-     * leaves the previous kernel in place (null if none was ever loaded). The sample rate is set
-     * before the kernel is parsed.
+     * Only the "Re" array is read as the kernel. A missing file or bad JSON throws a
+     * RuntimeException. The sample rate is set before the kernel is parsed.
      */
     public void load(String filename) {
         synchronized (lock) {
-            try {
-                JSONObject parameters = new JSONObject(new JSONTokener(new FileInputStream(filename)));
+            try (FileInputStream in = new FileInputStream(filename)) {
+                JSONObject parameters = new JSONObject(new JSONTokener(in));
                 int samplesPerSecond = parameters.getInt("DiscretizationFrequency");
                 getSupportedFormat().samplesPerSecond = samplesPerSecond;
                 JSONArray convolutionKernelJSON = parameters.getJSONArray("Re");
@@ -92,8 +91,8 @@ public class Filter extends AbstractSignalConsumer implements ISignalSource {
                 for (int i = 0; i < convolutionKernelJSON.length(); i++) {
                     convolutionKernel[i] = convolutionKernelJSON.getDouble(i);
                 }
-            } catch (FileNotFoundException E) {
-            } catch (JSONException E) {
+            } catch (IOException | JSONException E) {
+                throw new RuntimeException("Error loading filter kernel!", E);
             }
         }
     }

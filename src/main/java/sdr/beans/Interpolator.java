@@ -22,9 +22,9 @@ public class Interpolator extends AbstractSignalConsumer implements ISignalSourc
     }
 
     public void setFactor(double factor) {
-        this.factor = factor;
-        if (signalSource != null) {
-            synchronized (lock) {
+        synchronized (lock) {
+            this.factor = factor;
+            if (signalSource != null) {
                 signalSource.getSignalStream().setFormat(makeOutputFormat(getInputStream().getFormat()));
             }
         }
@@ -55,20 +55,24 @@ public class Interpolator extends AbstractSignalConsumer implements ISignalSourc
 
     @Override
     public void onSignalFrame(SignalStream source, double[] data) {
-        // Sized from the output frame length, which is data.length times factor when the input is
-        // one frame.
-        double[] result = new double[getSignalStream().getFormat().getFrameLength()];
-        for (int i = 0, j = 0; i < data.length; i += source.getFormat().channelCount) {
-            for (int k = 0; k < source.getFormat().channelCount; k++) {
-                double x = data[i + k];
-                // Each value is written (int) factor times in a row, so [a, b] with factor 3
-                // becomes [a, a, a, b, b, b].
+        // Holding the lock keeps the output frame size and factor consistent while setFactor
+        // replaces the format.
+        synchronized (lock) {
+            // Sized from the output frame length, which is data.length times factor when the input
+            // is one frame.
+            double[] result = new double[getSignalStream().getFormat().getFrameLength()];
+            for (int i = 0, j = 0; i < data.length; i += source.getFormat().channelCount) {
+                // Each multichannel sample is written (int) factor times in a row, so [a, b] with 2
+                // channels and factor 3 becomes [a, b, a, b, a, b].
                 for (int l = 0; l < (int) factor; l++) {
-                    result[j++] = x;
+                    for (int k = 0; k < source.getFormat().channelCount; k++) {
+                        double x = data[i + k];
+                        result[j++] = x;
+                    }
                 }
             }
+            getSignalStream().push(result);
         }
-        getSignalStream().push(result);
     }
 
     private AbstractSignalSource signalSource = null;

@@ -24,8 +24,8 @@ public class Splitter extends AbstractSignalConsumer {
 	private int outputCount = 2;
 	public int getOutputCount() { return outputCount; }
 	public void setOutputCount(int outputCount) {
-		this.outputCount = outputCount;
 		synchronized (lock) {
+			this.outputCount = outputCount;
 			// d is how many outputs to add (positive) or to drop from the end (negative). For
 			// example, 3 requested with 5 present gives d = -2, so the last two are removed.
 			int d = outputCount - signalSources.size();

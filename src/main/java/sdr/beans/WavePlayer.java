@@ -48,8 +48,8 @@ public class WavePlayer extends AbstractSignalSource {
 		// Only whole frames are read; samples after the last full frame are ignored.
 		int frameCount = sampleCount / getSignalStream().getFormat().getFrameLength();
 		
-		/* Read the stream */
-		try {
+		/* Read the stream, closing it at the end */
+		try (AudioInputStream stream = inputStream) {
 			for (int j = 0; j < frameCount; j++) {
 				// Each pass consumes two values, hence frameLength / 2.
 				for (int i = 0; i < getSignalStream().getFormat().getFrameLength() / 2; i++) {

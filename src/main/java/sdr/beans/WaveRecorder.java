@@ -119,6 +119,6 @@ public class WaveRecorder extends AbstractSignalConsumer {
 	private String makeRecordFilename() {
 		// The name comes from local time to the second, so two saves in the same second target the
 		// same file.
-		return "Signal-" + new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date()) + ".wav";
+		return "Signal-" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date()) + ".wav";
 	}
 }

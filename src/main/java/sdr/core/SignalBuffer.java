@@ -134,7 +134,7 @@ public class SignalBuffer {
 	}
 	
 	/* Skip data */
-	public void skip(int length) {
+	public synchronized void skip(int length) {
 		if (available() < length) {
 			LOG.error("Unable to skip data: buffer close to underrun!");
 			return;

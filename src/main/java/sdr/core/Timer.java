@@ -40,8 +40,8 @@ public class Timer {
 	
 	/* Listeners */
 	private LinkedList<ITimerListener> listeners = new LinkedList<ITimerListener>();
-	public void addListener(ITimerListener x) { listeners.add(x); }
-	public void removeListener(ITimerListener x) { listeners.remove(x); }
+	public void addListener(ITimerListener x) { synchronized(listeners) { listeners.add(x); } }
+	public void removeListener(ITimerListener x) { synchronized(listeners) { listeners.remove(x); } }
 	
 	/* Task */
 	public class Task extends TimerTask {

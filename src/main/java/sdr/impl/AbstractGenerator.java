@@ -47,6 +47,11 @@ abstract public class AbstractGenerator
         // Integer division of 1000 by frames per second: 30 gives 33, not 33.3. Zero throws
         // ArithmeticException, and more than 1000 gives 0.
         int period = 1000 / getSignalStream ().getFormat ().framesPerSecond;
+        // A running timer is stopped first, so that only one generates
+        if (timer != null)
+        {
+            stop ();
+        }
         timer = new Timer (period);
         timer.addListener (this);
         timer.start ();

@@ -180,10 +180,10 @@ public class RTP_Receiver
      */
     public void receiveData (DataFrame frame, Participant participant)
     {
-        // Every 4 bytes form one signed sample, pushed separately. The payload length must be a
-        // multiple of 4, or the last group throws ArrayIndexOutOfBoundsException.
+        // Every 4 bytes form one signed sample, pushed separately. Bytes after the last whole
+        // group of 4 are ignored.
         byte[] data = frame.getConcatenatedData ();
-        for (int i = 0; i < data.length; i+=4)
+        for (int i = 0; i + 3 < data.length; i+=4)
         {
             // Собираем 32-битный отсчет из байтов в порядке big-endian
             int s = 0;

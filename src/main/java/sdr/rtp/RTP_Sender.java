@@ -226,8 +226,8 @@ public class RTP_Sender
     public void onSignal (SignalStream source)
     {
         // Overrides the base frame loop: everything available is drained and sent as one RTP
-        // payload per callback. start() must have succeeded first, since rtpSession is used
-        // unchecked.
+        // payload per callback. Without a session, before start() or after it failed, the data is
+        // dropped.
         double[] data = source.get (source.available ());      
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream ();
         DataOutputStream dataStream = new DataOutputStream (byteStream);
@@ -245,7 +245,10 @@ public class RTP_Sender
             {
             }
         }
-        rtpSession.sendData (byteStream.toByteArray ());
+        if (rtpSession != null)
+        {
+            rtpSession.sendData (byteStream.toByteArray ());
+        }
     }
 
 }

@@ -56,6 +56,8 @@ public class GeneratorsTest {
         SinGenerator generator = new SinGenerator(1000, 1.0, 0.0);
         SignalStream stream = generator.getSignalStream();
         generator.start();
+        // A second start replaces the running timer instead of adding one.
+        generator.start();
         Thread.sleep(350);
         generator.stop();
         Thread.sleep(150);

@@ -97,6 +97,9 @@ public class ProcessingTest {
         assertEquals(300, interpolator.getSignalStream().getFormat().samplesPerSecond);
         mono.getSignalStream().push(x);
         assertArrayEquals(new double[] { 0, 0, 0, 1, 1, 1 }, Arrays.copyOf(output(interpolator), 6), 0);
+        // Each 2-channel sample is repeated whole, keeping the channels interleaved.
+        double[] pairs = { 0, 10, 1, 11, 2, 12, 3, 13, 4, 14, 5, 15, 6, 16, 7, 17, 8, 18, 9, 19 };
+        assertArrayEquals(new double[] { 0, 10, 0, 10, 1, 11, 1, 11 }, Arrays.copyOf(run(new Interpolator(2), complex, pairs), 8), 0);
         assertThrows(RuntimeException.class, () -> new Interpolator(1.25).connect(complex));
     }
 
@@ -113,6 +116,11 @@ public class ProcessingTest {
 
         AbstractSignalSource otherRate = new AbstractSignalSource(new Format(200, 1, 10));
         assertThrows(FormatException.class, () -> new Filter(kernel.getPath()).connect(otherRate));
+
+        File bad = folder.newFile("bad.json");
+        Files.writeString(bad.toPath(), "{\"DiscretizationFrequency\": 100, \"Re\": ");
+        assertThrows(RuntimeException.class, () -> new Filter(bad.getPath()));
+        assertThrows(RuntimeException.class, () -> new Filter(folder.getRoot() + "/missing.json"));
     }
 
     @Test
