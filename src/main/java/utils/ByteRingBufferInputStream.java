@@ -70,23 +70,7 @@ public class ByteRingBufferInputStream extends InputStream
     {
         // Fills the array as far as the buffer allows and returns the count; -1 only when the
         // buffer is empty. An empty array returns 0.
-        // Количество считыв. байт
-        int r = 0;
-        try
-        {
-            // Заполняем массив
-            for (int i = 0; i < data.length; i++)
-            {
-                data[i] = buffer.dequeue ();
-                r++;
-            }
-            // Возвращаем кол-во байт
-            return r;
-        }
-        catch (Exception E)
-        {
-            return r > 0 ? r : -1;
-        }
+        return read (data, 0, data.length);
     }
     
     /**
