@@ -7,7 +7,6 @@ import sdr.beans.AudioPlayer;
 import sdr.beans.ComplexSinGenerator;
 import sdr.beans.DeMux;
 import sdr.core.FormatException;
-import sdr.core.ISignalSource;
 
 /**
  * Генерируем синус и воспроизводим его
@@ -43,7 +42,7 @@ public class SinPlayer
         try
         {
             // Only the first output of the demultiplexer is played.
-            player.connect ((ISignalSource) deMux.getDataSources ().get (0));
+            player.connect (deMux.getDataSources ().get (0));
         }
         catch (FormatException E)
         {

@@ -50,7 +50,7 @@ public class AudioPlayer extends AbstractSignalConsumer implements Runnable {
             }
             // After the swap, the low byte holds the sample's high byte and is enqueued first.
             // This gives the big-endian order the line is opened with.
-            Short x = Short.reverseBytes((short) s);
+            short x = Short.reverseBytes((short) s);
             buffer.enqueue((byte)(x & 0xFF));
             buffer.enqueue((byte)((x & 0xFF00) >> 8));
         }
@@ -63,7 +63,7 @@ public class AudioPlayer extends AbstractSignalConsumer implements Runnable {
 
     private void initialize(final SignalStream source) {
         LOG.debug("Initializing...");
-        final int sampleRate = (int) source.getFormat().samplesPerSecond;
+        final int sampleRate = source.getFormat().samplesPerSecond;
         // 16-bit samples, 1 channel, 2-byte frames, frame rate equal to sample rate, big-endian.
         AudioFormat audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED,
                 sampleRate, 16, 1, 2, sampleRate, true);

@@ -72,10 +72,10 @@ public class WaveGenerator extends AbstractGenerator {
 			short im = 0;
 			// The low byte is masked to 0..255 and the high byte shifted up. For example, bytes
 			// 0x34, 0x12 give 0x1234.
-			re |= (short)data[0] & 0xff;
-			re |= ((short)(data[1] << 8)) & 0xff00;
-			im |= (short)data[2] & 0xff;
-			im |= ((short)(data[3] << 8)) & 0xff00;
+			re |= data[0] & 0xff;
+			re |= (data[1] << 8) & 0xff00;
+			im |= data[2] & 0xff;
+			im |= (data[3] << 8) & 0xff00;
 			result[i++] = re;
 			result[i++] = im;
 		}

@@ -61,10 +61,10 @@ public class WavePlayer extends AbstractSignalSource {
 					}
 					short s1 = 0;
 					short s2 = 0;
-					s1 |= (short)data[0] & 0xff;
-					s1 |= ((short)(data[1] << 8)) & 0xff00;
-					s2 |= (short)data[2] & 0xff;
-					s2 |= ((short)(data[3] << 8)) & 0xff00;
+					s1 |= data[0] & 0xff;
+					s1 |= (data[1] << 8) & 0xff00;
+					s2 |= data[2] & 0xff;
+					s2 |= (data[3] << 8) & 0xff00;
 					double[] x = { s1, s2 };
 					// Each pair is pushed on its own, so listeners are notified once per pair. A
 					// pair is dropped if the stream has no free space.

@@ -78,7 +78,7 @@ public class WaveRecorder extends AbstractSignalConsumer {
 			// The cast truncates the fraction and keeps the low 16 bits. After reverseBytes,
 			// enqueuing the low byte first writes the high byte first, matching bigEndian true
 			// below.
-			Short x = Short.reverseBytes((short)data[i]);
+			short x = Short.reverseBytes((short)data[i]);
 			ringBuffer.enqueue((byte)(x & 0xff));
 			ringBuffer.enqueue((byte)((x & 0xff00) >> 8));
 		}

@@ -62,7 +62,7 @@ public class Format implements Comparable<Format> {
 			return 0;
 		}
 		else {
-			return new Integer(getFrameLength()).compareTo(o.getFrameLength());
+			return Integer.compare(getFrameLength(), o.getFrameLength());
 		}
 	}
 }
