@@ -31,9 +31,7 @@ public class Abs extends AbstractSignalConsumer implements ISignalSource {
         // that many values.
         double[] result = new double[getSignalStream().getFormat().getFrameLength()];
         for (int i = 0, j = 0; i < data.length; ) {
-            double x = data[i++];
-            double y = Math.abs(x);
-            result[j++] = y;
+            result[j++] = Math.abs(data[i++]);
         }
         getSignalStream().push(result);
     }

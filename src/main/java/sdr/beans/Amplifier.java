@@ -47,9 +47,7 @@ public class Amplifier extends AbstractSignalConsumer implements ISignalSource {
         final double gain = getFactor();
         double[] result = new double[data.length];
         for (int i = 0, j = 0; i < data.length; ) {
-            double x = data[i++];
-            double y = x * gain;
-            result[j++] = y;
+            result[j++] = data[i++] * gain;
         }
         getSignalStream().push(result);
     }

@@ -55,8 +55,7 @@ public class DeMux extends AbstractSignalConsumer {
         double[][] result = new double[source.getFormat().channelCount][source.getFormat().getSamplesPerFrame()];
         for (int i = 0; i < source.getFormat().getSamplesPerFrame(); i++) {
             for (int j = 0; j < source.getFormat().channelCount; j++) {
-                double x = data[i * source.getFormat().channelCount + j];
-                result[j][i] = x;
+                result[j][i] = data[i * source.getFormat().channelCount + j];
             }
         }
         for (int j = 0; j < source.getFormat().channelCount; j++) {

@@ -66,8 +66,7 @@ public class Decimator extends AbstractSignalConsumer implements ISignalSource {
             // 16, and so on.
             for (int i = 0, j = 0; i < data.length; i += factor * source.getFormat().channelCount) {
                 for (int k = 0; k < source.getFormat().channelCount; k++) {
-                    double x = data[i + k];
-                    result[j++] = x;
+                    result[j++] = data[i + k];
                 }
             }
             getSignalStream().push(result);

@@ -59,8 +59,7 @@ public class Filter extends AbstractSignalConsumer implements ISignalSource {
                     for (int k = 0; k < source.getFormat().channelCount; k++) {
                         // Output j of channel k sums kernel[i] times the input i samples later on
                         // the same channel.
-                        double x = data[j + i * source.getFormat().channelCount + k] * convolutionKernel[i];
-                        result[j + k] += x;
+                        result[j + k] += data[j + i * source.getFormat().channelCount + k] * convolutionKernel[i];
                     }
                 }
             }

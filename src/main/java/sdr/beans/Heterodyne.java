@@ -45,9 +45,7 @@ public class Heterodyne extends AbstractSignalConsumer implements ISignalSource 
         final double phaseStep = period * getFrequency() / source.getFormat().samplesPerSecond;
         double[] result = new double[data.length];
         for (int i = 0, j = 0; i < data.length; ) {
-            double re = data[i++];
-            double x = re * Math.cos(phase);
-            result[j++] = x;
+            result[j++] = data[i++] * Math.cos(phase);
 
             // The phase persists between frames so the oscillator stays continuous. Wrapping keeps
             // it bounded over long runs, but only for positive steps.

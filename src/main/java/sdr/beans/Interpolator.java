@@ -66,8 +66,7 @@ public class Interpolator extends AbstractSignalConsumer implements ISignalSourc
                 // channels and factor 3 becomes [a, b, a, b, a, b].
                 for (int l = 0; l < (int) factor; l++) {
                     for (int k = 0; k < source.getFormat().channelCount; k++) {
-                        double x = data[i + k];
-                        result[j++] = x;
+                        result[j++] = data[i + k];
                     }
                 }
             }

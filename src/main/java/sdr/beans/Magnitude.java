@@ -42,8 +42,7 @@ public class Magnitude extends AbstractSignalConsumer implements ISignalSource {
                 }
                 s += x * x;
             }
-            s = Math.sqrt(s);
-            result[j++] = s;
+            result[j++] = Math.sqrt(s);
         }
         getSignalStream().push(result);
     }

@@ -50,8 +50,7 @@ public class SinGenerator extends AbstractGenerator {
         final double phaseStep = period * getFrequency() / getSignalStream().getFormat().samplesPerSecond;
         double[] result = new double[samplesToGenerate];
         for (int i = 0; i < samplesToGenerate; ) {
-            double x = amp * Math.sin(phase);
-            result[i++] = x;
+            result[i++] = amp * Math.sin(phase);
 
             phase += phaseStep;
             if (phase > period) {

@@ -65,10 +65,9 @@ public class WavePlayer extends AbstractSignalSource {
 					s1 |= (data[1] << 8) & 0xff00;
 					s2 |= data[2] & 0xff;
 					s2 |= (data[3] << 8) & 0xff00;
-					double[] x = { s1, s2 };
 					// Each pair is pushed on its own, so listeners are notified once per pair. A
 					// pair is dropped if the stream has no free space.
-					getSignalStream().push(x);
+					getSignalStream().push(new double[] { s1, s2 });
 				}
 			}
 		} catch (IOException e) {

@@ -194,8 +194,7 @@ public class RTP_Receiver
             s |= (data [i + 1] << 16 & 0x00FF0000);
             s |= (data [i + 0] << 24 & 0xFF000000);
             // Each sample goes into the stream as its own one-element array.
-            double[] x = new double[] { s };
-            getSignalStream ().push (x);
+            getSignalStream ().push (new double[] { s });
         }
     }
     
