@@ -31,7 +31,7 @@ public class DeMux extends AbstractSignalConsumer {
     public void onFormatChange(SignalStream source) {
         // Existing outputs are reused so their listeners survive a format change. Missing channels
         // get new sources, and surplus ones are removed from the end.
-        int i = -1;
+        int i;
         for (i = 0; i < source.getFormat().channelCount; i++) {
             Format format = source.getFormat().copy();
             format.channelCount = 1;

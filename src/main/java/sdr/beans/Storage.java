@@ -38,5 +38,5 @@ public class Storage extends AbstractSignalConsumer {
 	}
 
 	private SignalBuffer buffer = null;
-	public SignalBuffer getBuffer() { return buffer; };
+	public SignalBuffer getBuffer() { return buffer; }
 }

@@ -4,7 +4,7 @@ public class FormatException extends Exception {
 	public FormatException() {
 		// reason keeps its field default, INCOMPATIBLE_FORMAT.
 		super(composeMessage(Reason.UNKNOWN));
-	};
+	}
 	
 	public FormatException(Reason reason) {
 		super(composeMessage(reason));
